@@ -3,12 +3,11 @@ package io.alrelin.api
 import io.circe.derivation.Configuration
 import io.circe.derivation.ConfiguredCodec
 import io.alrelin.admin.api.common.EndPoint
-import io.alrelin.api.public_.common.clusterSlugInPath
+import io.alrelin.api.public.common.clusterSlugInPath
 import io.alrelin.common.utils.Page
 import io.alrelin.core.domain.clusters.values.ClusterSlug
 import io.alrelin.core.domain.clusters.values.Color
 import io.alrelin.core.service.platform.PlatformPermission
-import io.alrelin.devtools.api.common.types.extensions.memeSchema
 import io.alrelin.devtools.api.common.types.tag.TagId
 import io.alrelin.devtools.api.common.types.tag.TagName
 import sttp.tapir.Schema
@@ -44,6 +43,21 @@ object topics {
     given schema: Schema[TagInfo] = Schema.derived
   }
 
+  /**
+   * A page of the topics of a cluster, those whose name contains search when it is given.
+   */
+  case class TopicListRequest(page: Int = 1, perPage: Int = 20, search: Option[String] = None) derives ConfiguredCodec
+
+  object TopicListRequest {
+    given schema: Schema[TopicListRequest] = Schema.derived
+  }
+
+  case class TopicResponse(name: String, tags: List[TagInfo]) derives ConfiguredCodec
+
+  object TopicResponse {
+    given schema: Schema[TopicResponse] = Schema.derived
+  }
+
   val topicEndpoint = endpoint.withTag("topic")
 
   val topicWithCluster = topicEndpoint.in("clusters" / clusterSlugInPath / "topics")
@@ -70,4 +84,11 @@ object topics {
         )
     )
     .withCurl(ClusterSlug("my-cluster") -> examples.topicListRequest)
+
+  object examples {
+    val topicListRequest: TopicListRequest = TopicListRequest(search = Some("orders"))
+
+    val topicPageExample: Page[TopicResponse] =
+      Page(List(TopicResponse("orders", List(TagInfo(TagId(1), TagName("finance"), Color("#00ff00"))))), 1, 1, 20, 1)
+  }
 }

@@ -28,7 +28,7 @@ object datamasking {
         .in(path[PolicyName]("policy"))
         .in(jsonBody[PolicyDto])
         .out(statusCode(sttp.model.StatusCode.Ok)) // success code
-        .errorOut(oneOf(internalServerError, notAuthenticated, notFound, badRequest, businessError))
+        .errorOut(oneOf(internalServerError(), notAuthenticated(), notFound(), badRequest(), businessError()))
     }
 
   val listPoliciesEndpoint = definition {
@@ -38,7 +38,7 @@ object datamasking {
       .name("list-policies")
       .description("List policies")
       .out(jsonBody[List[PolicyWithNameDto]])
-      .errorOut(oneOf(internalServerError, notAuthenticated, notFound, badRequest))
+      .errorOut(oneOf(internalServerError(), notAuthenticated(), notFound(), badRequest()))
   }
 
   val removePolicyEndpoint =
@@ -50,7 +50,7 @@ object datamasking {
         .name("delete-a-policy")
         .description("Delete a policy")
         .out(statusCode(sttp.model.StatusCode.Ok)) // success code
-        .errorOut(oneOf(internalServerError, notAuthenticated, notFound, badRequest))
+        .errorOut(oneOf(internalServerError(), notAuthenticated(), notFound(), badRequest()))
     }
 
 }

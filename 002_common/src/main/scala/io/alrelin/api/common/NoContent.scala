@@ -1,6 +1,0 @@
-package io.alrelin.api.common
-
-/**
- * A singleton with no payload, so pattern matches take no extractor arguments.
- */
-case object NoContent extends ErrorInfo

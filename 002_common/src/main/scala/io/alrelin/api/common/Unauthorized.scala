@@ -1,6 +1,0 @@
-package io.alrelin.api.common
-
-/**
- * Case object, so there is one shared instance that callers can match on directly.
- */
-case object Unauthorized extends ErrorInfo
