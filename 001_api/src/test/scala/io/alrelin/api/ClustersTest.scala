@@ -74,7 +74,7 @@ class ClustersTest {
   private def v2RoundTrip[I, O](e: Endpoint[AuthToken, I, ErrorInfo, O, Any], sent: String, input: I, answer: O, code: Int): Unit = {
     val token            = AuthToken("secret")
     val request          = SttpClientInterpreter().toSecureRequest(e, Some(EndPoint.baseUri)).apply(token).apply(input)
-    assertEquals(sent, s"${request.method} ${request.uri.toString.stripPrefix(EndPoint.baseUri.toString)}")
+    assertEquals(sent, requestLine(request))
     val (seen, response) = v2Exchange(e, None, request, answer)
     assertEquals(Some(token -> input), seen, e.showShort)
     assertEquals(code, response.code.code, e.showShort)

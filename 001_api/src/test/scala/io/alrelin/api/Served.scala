@@ -41,8 +41,15 @@ object Served {
     var received = Option.empty[I]
     val server   = definition.endpoint.serverLogic[Identity] { input => received = Some(input); answer }
     val response = request.response(asStringAlways).send(backend(server))
-    Exchange(received, response.code.code, response.body, s"${request.method} ${request.uri.toString.stripPrefix(EndPoint.baseUri.toString)}")
+    Exchange(received, response.code.code, response.body, requestLine(request))
   }
+
+  /**
+   * The method, path and query of a request, as "GET /clusters?page=1".
+   */
+  def requestLine(request: RequestT[Identity, ?, ?]): String =
+    s"${request.method} ${request.uri.toString.stripPrefix(EndPoint.baseUri.toString)}"
+
 
   /**
    * The curl sample of `input` sends `request` (method, path and query), its input reaches the

@@ -8,7 +8,7 @@ import io.alrelin.core.domain.cluster.SchemaRegistry.ConfluentLike.*
 import io.alrelin.core.domain.clusters.values.*
 import io.alrelin.core.domain.organization.OrganizationId
 import io.circe.Codec
-import io.circe.derivation.{Configuration, ConfiguredCodec}
+import io.circe.derivation.ConfiguredCodec
 import io.circe.refined.*
 import sttp.model.Part
 import sttp.tapir.Schema
@@ -71,8 +71,7 @@ object SchemaRegistryRequest {
       properties: Option[SchemaRegistryProperties]
   ) extends SchemaRegistryRequest
 
-  given circeConfig: Configuration = Configuration.default.withDiscriminator("type")
-  given tapirConfig: sttp.tapir.generic.Configuration = sttp.tapir.generic.Configuration.default.withDiscriminator("type")
+  import io.alrelin.core.domain.cluster.{circeConfig, tapirConfig}
 
   given Codec[SchemaRegistryRequest] = ConfiguredCodec.derived
   given Schema[SchemaRegistryRequest] = Schema.derived
