@@ -9,6 +9,9 @@ import io.circe.syntax.*
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import sttp.client3.*
+import sttp.apispec.openapi.circe.*
+import sttp.tapir.docs.openapi.OpenAPIDocsInterpreter
+import sttp.tapir.json.circe.jsonBody
 import sttp.tapir.{DecodeResult, Schema, SchemaType, endpoint, stringToPath}
 import zio.prelude.NonEmptySet
 
@@ -33,7 +36,11 @@ class SharedInputsTest {
     val filter: ConnectorFilter = ConnectorFilter.OnState(NonEmptySet("RUNNING", "PAUSED"))
     assertEquals(Right(filter), decode[ConnectorFilter](filter.asJson.noSpaces))
     assertTrue(decode[ConnectorFilter]("""{"type":"OnState","oneOf":[]}""").isLeft)
-    assertTrue(summon[Schema[NonEmptySet[String]]].schemaType.isInstanceOf[SchemaType.SArray[?, ?]])
+    val schema = summon[Schema[NonEmptySet[String]]]
+    assertTrue(schema.schemaType.isInstanceOf[SchemaType.SArray[?, ?]])
+    assertEquals(Nil, schema.applyValidation(NonEmptySet("RUNNING")))
+    val docs = OpenAPIDocsInterpreter().toOpenAPI(endpoint.in(jsonBody[ConnectorFilter]), "API", "1.0").asJson.hcursor
+    assertEquals(Right(1), docs.downField("components").downField("schemas").downField("OnState").downField("properties").downField("oneOf").get[Int]("minItems"))
   }
 
   @Test def connectorCodecs(): Unit = {

@@ -29,7 +29,7 @@ object common {
       .description("Number of items per page")
   )
 
-  implicit def nonEmptySetSchema[T: Schema]: Schema[NonEmptySet[T]] = Schema.schemaForIterable[T, Set].validate(Validator.nonEmpty[T, Set]).as
+  implicit def nonEmptySetSchema[T: Schema]: Schema[NonEmptySet[T]] = Schema.schemaForIterable[T, Set].validate(Validator.nonEmpty[T, Set]).map(NonEmptySet.fromIterableOption(_))(_.toSet)
 
   implicit def nonEmptySetEncoder[T](implicit encoder: Encoder[T]): Encoder[NonEmptySet[T]] = Encoder.encodeSet[T].contramapArray(_.toSet)
   /**
