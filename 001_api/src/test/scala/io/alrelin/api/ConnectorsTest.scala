@@ -53,5 +53,6 @@ class ConnectorsTest {
     val negativePage = examples.connectorRequest.asJson.mapObject(_.add("page", (-1).asJson))
     val refused      = send(listConnectors, basicRequest.post(at("clusters", "my-cluster", "connectors")).body(negativePage.noSpaces), Right(page))
     assertEquals((400, None), (refused.code, refused.received))
+    assertEquals(None, send(countAutorestartJobs, basicRequest.post(at("autorestart_jobs", "count")), Right(Natural(3))).received)
   }
 }

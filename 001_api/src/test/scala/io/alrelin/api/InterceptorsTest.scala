@@ -5,6 +5,7 @@ import io.alrelin.api.public.interceptors.*
 import io.alrelin.core.domain.clusters.values.ClusterSlug
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import sttp.client3.basicRequest
 import sttp.tapir.docs.apispec.DocsExtensionAttribute.*
 
 class InterceptorsTest {
@@ -22,6 +23,7 @@ class InterceptorsTest {
     assertRoundTrip(createInterceptor, "POST /clusters/my-cluster/interceptors", (cluster, examples.interceptors.head), (), 201)
     assertRoundTrip(updateInterceptor, "PUT /clusters/my-cluster/interceptors/name", (cluster, "name", examples.updateInterceptor), (), 204)
     assertRoundTrip(deleteInterceptor, "DELETE /clusters/my-cluster/interceptors/name", (cluster, "name"), (), 200)
+    assertEquals(None, send(getPlugin, basicRequest.delete(at("clusters", "my-cluster", "plugins", plugin.id)), Right(plugin)).received)
 
     val permissions = List(getGatewayInfo, listInterceptors, listPlugins, getPlugin, createInterceptor, updateInterceptor, deleteInterceptor)
       .map(_.endpoint.info.docsExtensions.filter(_.key == "x-required-permission").map(_.rawValue))

@@ -297,8 +297,7 @@ object connectors extends TapirCodecRefined {
   private val connectorWithCluster = connectorEndpoint.in("clusters" / clusterSlugInPath).in("connectors")
 
   /**
-   * No HTTP method is set, so tapir matches this path for any method. It has no path captures or
-   * body, so the curl example input is unit.
+   * It has no path captures or body, so the curl example input is unit.
    */
   val countAutorestartJobs =
     EndPoint
@@ -306,6 +305,7 @@ object connectors extends TapirCodecRefined {
         .name("count-connectors-with-auto-restart-enabled")
         .description("Count connectors with auto-restart enabled")
         .in("autorestart_jobs" / "count")
+        .get
         .out(statusCode(StatusCode.Ok))
         .out(jsonBody[Natural])
         .errorOut(

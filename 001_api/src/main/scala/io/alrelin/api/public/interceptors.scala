@@ -175,7 +175,7 @@ object interceptors {
    */
   val getPlugin = EndPoint
     .definition(
-      interceptorPluginsWithCluster.in(path[String]("pluginId"))
+      interceptorPluginsWithCluster.in(path[String]("pluginId")).get
         .out(statusCode(StatusCode.Ok))
         .out(
           jsonBody[PluginWithReadme]
