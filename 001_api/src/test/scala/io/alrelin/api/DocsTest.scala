@@ -2,6 +2,7 @@ package io.alrelin.api
 
 import io.alrelin.api.public.*
 import io.alrelin.api.public.dtos.clusters.endpoints.v2
+import io.alrelin.common.utils.NameUtils
 import io.circe.{ACursor, Json}
 import io.circe.syntax.*
 import org.junit.jupiter.api.Assertions.*
@@ -14,7 +15,8 @@ class DocsTest {
   private val docs = OpenAPIDocsInterpreter()
     .toOpenAPI(
       List(clusters.upsertCluster, certificates.bulkDeleteCertificate, interceptors.createInterceptor, acls.putAivenAcl, users.upsertUser)
-        .map(_.endpoint) :+ v2.getPartialClusters,
+        .map(_.endpoint) ++ List(groups.patchGroupPermission, groups.getGroupPermission, groups.deleteAllGroupPermission, users.deleteUser, users.listUsers)
+        .map(_.endpoint) :+ connectors.performActionOnConnector.endpoint :+ v2.getPartialClusters,
       "API",
       "1.0"
     )
@@ -49,5 +51,20 @@ class DocsTest {
     val partial = operation("/organizations/{organizationId}/v2/partial/clusters", "get")
     assertEquals(Right(List(Json.obj("httpAuth" -> Json.arr()))), partial.get[List[Json]]("security"))
     assertTrue(partial.downField("parameters").values.exists(_.exists(_.hcursor.get[String]("name") == Right("filter"))))
+  }
+
+  @Test def descriptionsNameWhatTheEndpointsTake(): Unit = {
+    def notFound(path: String, method: String) = operation(path, method).downField("responses").downField("404").get[String]("description")
+    assertEquals(List.fill(2)(Right("No group found with this slug")), List("patch", "get").map(notFound("/groups/{groupId}/permissions", _)))
+    assertEquals(Right("Delete all group's permissions"), operation("/groups/{groupId}/permissions/all", "delete").get[String]("description"))
+    assertEquals(Right("No user found with this email"), notFound("/users/{email}", "delete"))
+    val action = operation("/clusters/{clusterName}/connects/{connectClusterName}/connectors/{connectorName}/{action}", "put")
+    assertEquals(Right(connectors.ConnectorAction.values.mkString("|") + " a connector"), action.get[String]("description"))
+    val listed = operation("/users", "get").downField("responses").downField("200").downField("content").downField("application/json")
+      .get[List[Json]]("example").fold(throw _, identity).map(_.hcursor)
+    listed.foreach { user =>
+      val names = (user.get[Option[String]]("firstName").toOption.flatten, user.get[Option[String]]("lastName").toOption.flatten)
+      assertEquals(Right(NameUtils.fullName(names._1, names._2, None)), user.get[String]("fullName"))
+    }
   }
 }

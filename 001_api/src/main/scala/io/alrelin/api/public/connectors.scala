@@ -564,7 +564,7 @@ object connectors extends TapirCodecRefined {
             EndPoint.notAllowed(PlatformPermission.KafkaConnectsDescribe)
           )
         )
-        .description("Restart|Stop|Resume a connector")
+        .description("Pause|Restart|Resume|ResetTopics a connector")
       )
       .withCurl((ClusterSlug("my-cluster"), KafkaConnectSlug(NonEmptyString.unsafeFrom("my-connect")), ConnectorName("my-connector"), ConnectorAction.Restart))
 

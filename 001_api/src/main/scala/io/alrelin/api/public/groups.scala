@@ -239,7 +239,7 @@ object groups extends TapirCodecRefined {
           oneOf[EndPoint.Errors](
             EndPoint.internalServerError(),
             EndPoint.notAuthenticated(),
-            EndPoint.notFound("No group found with this email"),
+            EndPoint.notFound("No group found with this slug"),
             EndPoint.badRequest(),
             EndPoint.notAllowed()
           )
@@ -300,7 +300,7 @@ object groups extends TapirCodecRefined {
         .in("groups" / slugPath / "permissions" / "all")
         .out(statusCode(StatusCode.NoContent))
         .name("delete-all-group-permissions")
-        .description(s"Delete all user's permissions")
+        .description(s"Delete all group's permissions")
         .errorOut(
           oneOf[EndPoint.Errors](
             EndPoint.internalServerError(),
@@ -325,7 +325,7 @@ object groups extends TapirCodecRefined {
           oneOf[EndPoint.Errors](
             EndPoint.internalServerError(),
             EndPoint.notAuthenticated(),
-            EndPoint.notFound("No group found with this email"),
+            EndPoint.notFound("No group found with this slug"),
             EndPoint.notAllowed()
           )
         )

@@ -51,7 +51,7 @@ object users {
         values.Email("jane.doe@acme.example"),
         "Jane".some,
         "Doe".some,
-        "John Doe",
+        "Jane Doe",
         "https://www.gravatar.com/avatar/123".some,
         "+33600000000".some,
         "France".some,
@@ -161,7 +161,7 @@ object users {
           oneOf(
             EndPoint.internalServerError(),
             EndPoint.notAuthenticated(),
-            EndPoint.notFound("No user found with this id")
+            EndPoint.notFound("No user found with this email")
           )
         )
     )
