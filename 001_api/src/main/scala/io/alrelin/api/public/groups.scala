@@ -102,7 +102,7 @@ object groups extends TapirCodecRefined {
           )
           .out(statusCode(StatusCode.NoContent).description("The group was deleted"))
       )
-      .withCurl((Slug("data-engineering")))
+      .withCurl(Slug("data-engineering"))
 
   val getGroup: EndpointDefinition[Slug, PublicGroupResponse] = EndPoint
     .definition(
@@ -121,7 +121,7 @@ object groups extends TapirCodecRefined {
           )
         )
     )
-    .withCurl((Slug("data-engineering")))
+    .withCurl(Slug("data-engineering"))
 
   /**
    * With no inputs the value is Unit, so the curl example takes ().

@@ -114,7 +114,7 @@ object endpoints {
     /**
      * Resolves to POST organizations/{id}/v2/clusters/import-jks.
      */
-    val importJks = base.in(stringToPath("import-jks")).post
+    val importJks = base.in("import-jks").post
       .name("import-jks-file")
       .in(
         multipartBody[ImportJksRequest]
