@@ -88,47 +88,43 @@ object certificates {
    * The password is an Option in the request type, but the error text says it is mandatory for JKS
    * files. That check is therefore not made by the type.
    */
-  val createCertificatesFromFile: EndPoint.EndpointDefinition[CreateCertificateFromFileRequest, List[DecodedCertificate]] = {
-    val ops =
-      certificatesEndpoint.post
-        .name("upload-a-certificate")
-        .description(s"Import certificates in the organization from a file (.crt, .pem. or .jks)")
-        .in("certificates")
-        .in("file")
-
+  val createCertificatesFromFile: EndPoint.EndpointDefinition[CreateCertificateFromFileRequest, List[DecodedCertificate]] =
     // The error description states a 50MB limit, but this definition does not set it.
-    val capabilities = EndPoint.definition(
-      ops
-        .in(
-          multipartBody[CreateCertificateFromFileRequest]
-            .description("""
-              |The certificate(s) as a file to add to the organization and the password if the file is in the JKS format.
-              |""".stripMargin)
-        )
-        .out(
-          jsonBody[List[DecodedCertificate]]
-            .example(examples.decodedCertificatesList)
-            .description(s"The certificate(s) added to the organization")
-        )
-        .out(statusCode(sttp.model.StatusCode.Created))
-        .errorOut(
-          oneOf(
-            EndPoint.internalServerError(),
-            EndPoint.badRequest("""
-              | The input file is invalid for one of the following reasons:
-              |  * The content is not a valid x509 certificate (PEM, CRT or JKS formats are supported)
-              |  * If the file is in the JKS format the password field is mandatory and a valid password must be provided
-              |  * The file exceeds the maximum size allowed (50MB)
-              |""".stripMargin),
-            EndPoint.notAuthenticated()
+    EndPoint
+      .definition(
+        certificatesEndpoint.post
+          .name("upload-a-certificate")
+          .description(s"Import certificates in the organization from a file (.crt, .pem. or .jks)")
+          .in("certificates")
+          .in("file")
+          .in(
+            multipartBody[CreateCertificateFromFileRequest]
+              .description("""
+                |The certificate(s) as a file to add to the organization and the password if the file is in the JKS format.
+                |""".stripMargin)
           )
-        )
-    )
-    // The Part only feeds the example curl request. It has an empty name, and java.io.File just
-    // wraps the path, so nothing is read from disk here.
-    val part         = sttp.model.Part("", new File("/home/keystore.jks"))
-    capabilities.withCurl(CreateCertificateFromFileRequest(part, JksPassword("password").some))
-  }
+          .out(
+            jsonBody[List[DecodedCertificate]]
+              .example(examples.decodedCertificatesList)
+              .description(s"The certificate(s) added to the organization")
+          )
+          .out(statusCode(sttp.model.StatusCode.Created))
+          .errorOut(
+            oneOf(
+              EndPoint.internalServerError(),
+              EndPoint.badRequest("""
+                | The input file is invalid for one of the following reasons:
+                |  * The content is not a valid x509 certificate (PEM, CRT or JKS formats are supported)
+                |  * If the file is in the JKS format the password field is mandatory and a valid password must be provided
+                |  * The file exceeds the maximum size allowed (50MB)
+                |""".stripMargin),
+              EndPoint.notAuthenticated()
+            )
+          )
+      )
+      // The Part only feeds the example curl request. It has an empty name, and java.io.File just
+      // wraps the path, so nothing is read from disk here.
+      .withCurl(CreateCertificateFromFileRequest(sttp.model.Part("", new File("/home/keystore.jks")), JksPassword("password").some))
 
   val deleteCertificate: EndPoint.EndpointDefinition[CertificateId, Unit] = {
     // path codec built from the newtype's underlying Int codec
@@ -163,37 +159,33 @@ object certificates {
    * badRequest response. The output is a plain List because it holds only the ids that were
    * actually deleted, which may be fewer than requested.
    */
-  val bulkDeleteCertificate: EndPoint.EndpointDefinition[NonEmptyList[CertificateId], List[CertificateId]] = {
-    val ops =
-      certificatesEndpoint.delete
-        .name("delete-certificates")
-        .description(s"Delete multiple certificates from the organization")
-        .in("certificates")
-
-    val capabilities = EndPoint.definition(
-      ops
-        .in(
-          query[NonEmptyList[CertificateId]]("ids")
-            .example(NonEmptyList(CertificateId(1), List(CertificateId(2), CertificateId(3))))
-            .description("The ids of the certificates to delete")
-        )
-        .out(
-          jsonBody[List[CertificateId]]
-            .example(List(CertificateId(1), CertificateId(2), CertificateId(3)))
-            .description("The list of certificate ids effectively deleted")
-        )
-        .errorOut(
-          oneOf(
-            EndPoint.internalServerError(),
-            EndPoint.badRequest("The ids query parameter is invalid"),
-            EndPoint.notAuthenticated()
+  val bulkDeleteCertificate: EndPoint.EndpointDefinition[NonEmptyList[CertificateId], List[CertificateId]] =
+    EndPoint
+      .definition(
+        certificatesEndpoint.delete
+          .name("delete-certificates")
+          .description(s"Delete multiple certificates from the organization")
+          .in("certificates")
+          .in(
+            query[NonEmptyList[CertificateId]]("ids")
+              .example(NonEmptyList(CertificateId(1), List(CertificateId(2), CertificateId(3))))
+              .description("The ids of the certificates to delete")
           )
-        )
-    )
-
-    // These are the same ids as the query example, so the curl matches the documented input.
-    capabilities.withCurl(NonEmptyList(CertificateId(1), List(CertificateId(2), CertificateId(3))))
-  }
+          .out(
+            jsonBody[List[CertificateId]]
+              .example(List(CertificateId(1), CertificateId(2), CertificateId(3)))
+              .description("The list of certificate ids effectively deleted")
+          )
+          .errorOut(
+            oneOf(
+              EndPoint.internalServerError(),
+              EndPoint.badRequest("The ids query parameter is invalid"),
+              EndPoint.notAuthenticated()
+            )
+          )
+      )
+      // These are the same ids as the query example, so the curl matches the documented input.
+      .withCurl(NonEmptyList(CertificateId(1), List(CertificateId(2), CertificateId(3))))
 
   /**
    * The response examples are built from every TlsStatus value in examples.tlsTestResponses.
