@@ -124,7 +124,7 @@ object connectors extends TapirCodecRefined {
      * JSON field actually read and written.
      */
     private inline val typeField = "type"
-    implicit val codecConfig: TapirConfiguration = TapirConfiguration.default.withDiscriminator(typeField)
+    implicit val tapirConfig: TapirConfiguration = TapirConfiguration.default.withDiscriminator(typeField)
 
     /**
      * withDefaults fills absent JSON fields from case-class defaults; the discriminator value is
@@ -149,7 +149,7 @@ object connectors extends TapirCodecRefined {
 
   sealed trait ConnectorSort extends EnumEntry
 
-  case object ConnectorSort extends Enum[ConnectorSort] with CirceEnum[ConnectorSort] {
+  object ConnectorSort extends Enum[ConnectorSort] with CirceEnum[ConnectorSort] {
     /**
      * findValues collects the case objects below, in declaration order.
      */
